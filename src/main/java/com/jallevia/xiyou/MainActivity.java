@@ -551,7 +551,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
      * and same request code id. Extras are ignored in that match, so the Intent here can leave
      * them out.
      */
-    private void CleanNotification(int id) {
+    public void CleanNotification(int id) {
         // 创建要响应BroadcastReceiver的Intent对象
         Intent intent = new Intent(MainActivity.this,
                 MyLocalNotificationReceiver.class);
