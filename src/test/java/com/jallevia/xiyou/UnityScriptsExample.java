@@ -1,16 +1,10 @@
 package com.jallevia.xiyou;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -21,11 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 public class UnityScriptsExample {
     @Test
     public void run() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        MainActivity activity = GameTest.launch();
 
         activity.SetPluginMsgHandler("SDKManager", "OnSDKCallback");
         activity.InitSDK();
