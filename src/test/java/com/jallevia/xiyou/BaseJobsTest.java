@@ -2,10 +2,8 @@ package com.jallevia.xiyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
 
 import com.beldelin.platform.android.BeldelinEntity;
 import com.beldelin.platform.android.BeldelinProxy;
@@ -19,11 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BaseJobsTest extends GameTest {
     static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static Bundle metaData(MainActivity activity) throws Exception {
-        return shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
     }
 
     @Test
@@ -70,7 +63,7 @@ public class BaseJobsTest extends GameTest {
     public void exitConfirmedTellsUnityAndFinishes() throws Exception {
         MainActivity activity = start();
         activity.ExitSDK();
-        SeaJobsTest.click(DialogInterface.BUTTON_POSITIVE);
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, unity("ExitSDK").getInt("retCode"));
         assertTrue(activity.isFinishing());
     }

@@ -1,8 +1,12 @@
 package com.jallevia.xiyou;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.beldelin.platform.android.Beldelin;
 import com.beldelin.platform.android.BeldelinProxy;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Starts the app as Android does and reads what Unity and the trackers received. */
@@ -37,6 +42,17 @@ public abstract class GameTest {
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return (MainActivity_sea) Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    static void click(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The application's meta-data, as the SDK reads it; a test may change it. */
+    static Bundle metaData(Activity activity) {
+        return shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
     }
 
     /** The last message that Unity received for the plug-in method, or null. */

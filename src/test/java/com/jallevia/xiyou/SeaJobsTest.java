@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -31,15 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the launcher, MainActivity_sea, as the game's C# scripts call them. */
 public class SeaJobsTest extends GameTest {
-    static void click(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void launcherStartsAndInitSdkReachesUnity() throws Exception {
         MainActivity_sea activity = launch();
@@ -152,6 +149,13 @@ public class SeaJobsTest extends GameTest {
         assertEquals("", activity.CheckAppsStatus(new String[0], true, true));
     }
 
+    /** Delivers the alarm's broadcast as Android does when it fires. */
+    static ShadowNotificationManager fire(Activity activity, ShadowAlarmManager.ScheduledAlarm alarm) {
+        activity.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
     @Test
     public void notificationAlarmFiresANotificationThatOpensTheLauncher() throws Exception {
         MainActivity_sea activity = launch();
@@ -161,10 +165,7 @@ public class SeaJobsTest extends GameTest {
         assertEquals(5000L, alarm.triggerAtTime);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 
-        activity.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Notification notification = fire(activity, alarm).getAllNotifications().get(0);
         assertEquals("Xiyou", shadowOf(notification).getContentTitle());
         assertEquals("Come back", shadowOf(notification).getContentText());
         assertEquals(activity.getApplicationInfo().icon, notification.getSmallIcon().getResId());
@@ -178,19 +179,14 @@ public class SeaJobsTest extends GameTest {
     @Test
     public void notificationOfTwGooglePlayBuildKeepsItsId() throws Exception {
         MainActivity_sea activity = launch();
-        android.os.Bundle meta = shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
-        meta.putString("Beldelin.location", "tw");
-        meta.putString("Beldelin.gameCode", "");
+        metaData(activity).putString("Beldelin.location", "tw");
+        metaData(activity).putString("Beldelin.gameCode", "");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         activity.NotificationMessage(3, "Come back", 5000L, false);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(0, alarm.interval);
 
-        activity.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Come back", shadowOf(shadowOf(manager).getNotification(3)).getContentText());
+        assertEquals("Come back", shadowOf(fire(activity, alarm).getNotification(3)).getContentText());
     }
 
     @Test
