@@ -41,11 +41,11 @@ public class MainActivity_sea extends MainActivity {
 	
 
 	/**
-	 * Both stay 5 until onCreate reads the system language. curLangType changes only through
+	 * Both stay en until onCreate reads the system language. curLangType changes only through
 	 * SetLang.
 	 */
-	int systemLangType = 5;
-	int curLangType = 5;
+	int systemLangType = LangType.en;
+	int curLangType = LangType.en;
 
 	protected int GetSystemLang() {
 		return LangType.GetLangType(Beldelin.getSystemLang(this));
@@ -81,7 +81,7 @@ public class MainActivity_sea extends MainActivity {
 		AppsFlyerLib.getInstance().startTracking(this, APPS_FLYER_KEY);
 		AdWordsConversionReporter.reportWithConversionId(getApplicationContext(), "YOUR_CONVERSION_ID", "YOUR_CONVERSION_LABEL", "1.00", false);
 		// This is read after super.onCreate, so code running inside the parent's onCreate still
-		// sees the default 5.
+		// sees the default en.
 		systemLangType = GetSystemLang();
 	}
 
