@@ -467,7 +467,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
         char[] result = new char[status.length];
         for (int i = 0; i < status.length; ++i) {
             // The status is at most 3, so the digit stays in the range '0' to '3'.
-            result[i] = (char) ((int) '0' + status[i]);
+            result[i] = (char) ('0' + status[i]);
         }
         return new String(result);
     }
@@ -482,8 +482,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 
     private HashSet<String> GetInstalledApps() {
         HashSet<String> result = new HashSet<String>();
-        List<ApplicationInfo> applicationInfos = null;
-        applicationInfos = getPackageManager().getInstalledApplications(0);
+        List<ApplicationInfo> applicationInfos = getPackageManager().getInstalledApplications(0);
         for (Iterator<ApplicationInfo> iterator = applicationInfos.iterator(); iterator
                 .hasNext();) {
             ApplicationInfo applicationinfo = iterator.next();
@@ -523,11 +522,11 @@ public class MainActivity extends UnityPlayerNativeActivity {
         int isGG = 0;
         String strLocation = BeldelinProxy.getInstance().getMetaData()
                 .getString("Beldelin.location");
-        String strChannel = BeldelinProxy.getInstance().getMetaData()
+        String strGameCode = BeldelinProxy.getInstance().getMetaData()
                 .getString("Beldelin.gameCode");
         // isGG is 1 only when the location is "tw" and the gameCode is missing or empty.
         if (strLocation != null && strLocation.equals("tw")) {
-            if (strChannel == null || strChannel.equals("")) {
+            if (strGameCode == null || strGameCode.equals("")) {
                 isGG = 1;
             }
         }
@@ -618,15 +617,13 @@ public class MainActivity extends UnityPlayerNativeActivity {
                 // Returns "" when the package has no launcher entry.
                 return "";
             }
-            final String className = intent.getComponent().getClassName();
-            return className;
+            return intent.getComponent().getClassName();
         }
 
         public static String getDisplayName(Context context) {
             PackageManager pm = context.getPackageManager();
-            String name = pm.getApplicationLabel(context
+            return pm.getApplicationLabel(context
                     .getApplicationInfo()).toString();
-            return name;
         }
 
         public static int getSmallIcon(Context context) {
